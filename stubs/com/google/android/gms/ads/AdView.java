@@ -1,0 +1,18 @@
+/* Plain stand-in for the Google Mobile Ads SDK's banner: a View whose loadAd marks it loaded. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    private boolean loaded;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+}
