@@ -153,6 +153,7 @@ public class sample1 extends Activity implements
         };
         view = new gameview(this);
         super.onCreate(savedInstanceState);
+        Sounds.init(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
