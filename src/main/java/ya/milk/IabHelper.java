@@ -147,8 +147,7 @@ public class IabHelper {
         serviceIntent.setPackage("com.android.vending");
         if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
             mServiceConn = null;
-            listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing service unavailable on device."));
+            listener.onIabSetupFinished(checkBillingSupported());
         }
     }
 

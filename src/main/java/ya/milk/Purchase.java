@@ -20,7 +20,7 @@ public class Purchase {
         JSONObject o = new JSONObject(purchaseData);
         mItemType = itemType;
         mSku = o.optString("productId");
-        mToken = o.optString("purchaseToken", o.optString("token"));
+        mToken = o.optString("purchaseToken");
         mDeveloperPayload = o.optString("developerPayload");
     }
 
