@@ -31,7 +31,7 @@ public final class Sounds{
 	public static void init(Context contexts){
 		bgm/=10;
 		se/=10;
-		Sounds.context=contexts;
+		Sounds.context=contexts.getApplicationContext();
 		// Every play uses priority 0, so a fourth overlapping sound has to displace one of the
 		// three running streams.
 		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);//同時に再生される可能性がある音の数

@@ -60,6 +60,8 @@ public class sample1 extends Activity implements
 
     private static final long MSEC = 10;
     private CountDownTimer keyET;
+    private Timer timer;
+    private ServiceConnection mServiceConn;
     private gameview gm;
 
     private String id[]=new String[100000];
@@ -139,7 +141,7 @@ public class sample1 extends Activity implements
 
         NCMB.initialize(this.getApplicationContext(),"YOUR_APPLICATION_KEY","YOUR_CLIENT_KEY");
 
-        ServiceConnection mServiceConn = new ServiceConnection() {
+        mServiceConn = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 mService = null;
@@ -217,7 +219,7 @@ public class sample1 extends Activity implements
                 .build();
         adView2.loadAd(adRequest2);
 
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -542,6 +544,8 @@ public class sample1 extends Activity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        unbindService(mServiceConn);
 
         // very important:
         if (mBroadcastReceiver != null) {
@@ -622,7 +626,7 @@ public class sample1 extends Activity implements
         if(playlog.kotoba()==4) Toast.makeText(this, "30000GOLD을 손에 넣었다", Toast.LENGTH_LONG).show();
     }
     public void tarimasen(){
-        if(playlog.kotoba()>=0) Toast.makeText(this, "エメラルドが足りません", Toast.LENGTH_LONG).show();
+        if(playlog.kotoba()==0) Toast.makeText(this, "エメラルドが足りません", Toast.LENGTH_LONG).show();
         if(playlog.kotoba()==2) Toast.makeText(this, "There is not enough emeralds", Toast.LENGTH_LONG).show();
         if(playlog.kotoba()==1) Toast.makeText(this, "Không có đủ ngọc lục bảo", Toast.LENGTH_LONG).show();
         if(playlog.kotoba()==3) Toast.makeText(this, "没有足够的祖母绿", Toast.LENGTH_LONG).show();

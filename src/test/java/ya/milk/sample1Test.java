@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class sample1Test {
@@ -79,6 +81,10 @@ public class sample1Test {
         assertEquals(State.STOPPED, shadowOf(player).getState());
         controller.destroy();
         assertNull(activity.mHelper);
+        Timer timer = (Timer) field(sample1.class, activity, "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
     }
 
     private void pressBack() {
