@@ -131,6 +131,6 @@ public class BillingTest {
         controller.destroy();
         assertNull(activity.mHelper);
         assertFalse(shadowOf(app).hasReceiverForIntent(PURCHASES_UPDATED));
-        assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        assertEquals("the activity's and the helper's connections", 2, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
