@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -173,17 +172,13 @@ public class sample1 extends Activity implements
         setContentView(R.layout.activity_main);
         inp = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         // EditText
-        et = (EditText)findViewById(R.id.et);
+        et = findViewById(R.id.et);
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     //エンターキー処理
-                    SpannableStringBuilder _Sample = (SpannableStringBuilder)et.getText();
-                    String sss = _Sample.toString();
-                    int w=playlog.mapwin1();
-                    int l=playlog.maplose1();
-                    playlog.nifmap(playlog.niftymap(),sss,w,l);
+                    playlog.nifmap(playlog.niftymap(),et.getText().toString(),playlog.mapwin1(),playlog.maplose1());
                     et.setVisibility(View.GONE);
                     //キーボード隠す
                     inp.hideSoftInputFromWindow(et.getWindowToken(),0);
@@ -212,7 +207,7 @@ public class sample1 extends Activity implements
             }  });
         final View game = findViewById(R.id.game);
 
-        final AdView adView2 = (AdView) findViewById(R.id.adView2);
+        final AdView adView2 = findViewById(R.id.adView2);
         final AdRequest adRequest2 = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -293,7 +288,7 @@ public class sample1 extends Activity implements
     }
 
     public void getoff(){
-        final AdView adView2 = (AdView) findViewById(R.id.adView2);
+        final AdView adView2 = findViewById(R.id.adView2);
         final AdRequest adRequest2 = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -302,7 +297,7 @@ public class sample1 extends Activity implements
         adView2.setVisibility(View.GONE);
     }
     public void geton(){
-        final AdView adView2 = (AdView) findViewById(R.id.adView2);
+        final AdView adView2 = findViewById(R.id.adView2);
         final AdRequest adRequest2 = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -704,13 +699,12 @@ public class sample1 extends Activity implements
     }
 
     public void rang(){
-        final int b=playlog.compstage();
-        int a=2;
+        int language=2;
         Locale locale = Locale.getDefault();
-        if (locale.equals(Locale.JAPAN )) {a=0;}
-        if (locale.equals(Locale.KOREA )) {a=4;}
-        if (locale.equals(Locale.CHINA )) {a=3;}
-        playlog.compst(b,a);
+        if (locale.equals(Locale.JAPAN )) {language=0;}
+        if (locale.equals(Locale.KOREA )) {language=4;}
+        if (locale.equals(Locale.CHINA )) {language=3;}
+        playlog.compst(playlog.compstage(),language);
     }
     public void etd(){
         et.getEditableText().clear();
@@ -824,7 +818,7 @@ public class sample1 extends Activity implements
                         maxmap =objects.size();
                         id[i]=obj2.getObjectId();
                         if(id[i].equals(playlog.myids()))
-                        { int ii=i;playlog.mymapno(ii);
+                        { playlog.mymapno(i);
 
                        }
                     }
