@@ -44,7 +44,7 @@ public class IabResult {
      */
     public boolean isSuccess() {
         // Only code 0 counts as success; any other value, negative included, is a failure.
-        return mResponse == 0;
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }
     
     /**

@@ -321,7 +321,7 @@ public final class Sounds{
 			mediaPlayer = MediaPlayer.create(context, rawId);
 			mediaPlayer.setLooping(true);
 			// Both channels get 0.3 - bbgm, so bbgm 0.1 gives 0.2.
-			mediaPlayer.setVolume((float)(0.3f-bbgm),(float)(0.3f-bbgm));
+			mediaPlayer.setVolume(0.3f-bbgm,0.3f-bbgm);
 			mediaPlayer.start();
 	}
 }

@@ -380,7 +380,7 @@ public class sample1 extends Activity implements
         else if(id==1) {
             mSelectedSubscriptionPeriod = mSecondChoiceSku;
         }
-        else if(id==-1) {
+        else if(id==DialogInterface.BUTTON_POSITIVE) {
             // developer payload
             String payload = "";
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -121,7 +122,7 @@ public class BillingTest {
     public void subscriptionDialogStartsASubsFlow() {
         start(true);
         activity.onClick(null, 1);
-        activity.onClick(null, -1);
+        activity.onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals("subs", storeScreen().getStringExtra("type"));
     }
 
