@@ -1,4 +1,4 @@
-/* Plain stand-in for the Google Mobile Ads SDK's banner: a View whose loadAd marks it loaded. */
+/* Plain stand-in for the Google Mobile Ads SDK's banner: a View; with no ads network here, loadAd shows nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,13 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private boolean loaded;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
     }
 }
